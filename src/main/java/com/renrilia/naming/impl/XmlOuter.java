@@ -1,0 +1,33 @@
+package com.renrilia.naming.impl;
+
+import com.renrilia.resource.ResourceFactory;
+import com.renrilia.settings.Properties;
+import com.renrilia.settings.PropertiesConstants;
+import com.renrilia.settings.XmlElementProperties;
+import com.renrilia.util.XmlTools;
+
+import java.io.InputStream;
+
+import org.apache.commons.lang3.StringUtils;
+import org.w3c.dom.Element;
+
+/**
+ * 对象定义在根节点的xrc属性所指定的另一个文件之中。
+ */
+public abstract class XmlOuter<T> extends XmlInner<T> {
+
+	public abstract String getDefaultXrc();
+
+	public void configure(Element root, Properties p) {
+		Properties props = new XmlElementProperties(root, p);
+		configure(props);
+		String xrc = PropertiesConstants.getString(props, "xrc", getDefaultXrc(), true);
+		if (StringUtils.isNotEmpty(xrc)) {
+			try (InputStream in = ResourceFactory.load(xrc)) {
+				loadObjects(XmlTools.loadFromInputStream(in).getDocumentElement(), props);
+			} catch (Exception ex) {
+				LOG.error("Can not read xrc:{}", xrc, ex);
+			}
+		}
+	}
+}
