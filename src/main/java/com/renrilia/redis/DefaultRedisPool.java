@@ -87,7 +87,7 @@ public class DefaultRedisPool implements RedisPool {
 		jedisPoolConfig.setTestOnCreate(PropertiesConstants.getBoolean(p, "test.create" , false)); 
 		jedisPoolConfig.setTestOnReturn(PropertiesConstants.getBoolean(p, "test.return" , false)); 
 		jedisPoolConfig.setTestWhileIdle(PropertiesConstants.getBoolean(p, "test.idle" , false)); 
-		jedisPool=new JedisPool(jedisPoolConfig, host, port, timeout, null ,auth, db);
+		jedisPool=new JedisPool(jedisPoolConfig, host, port, timeout, null ,StringUtils.defaultIfEmpty(auth,null), db);
 	}
 
 	private String getPassword(String username,String password,String coder) {

@@ -43,4 +43,54 @@ public class PoolTest {
 		RedisPoolFactory factory = TestFiles.configure(new RedisPoolFactory(), "redis.master", "<pools>");
 		assertNotNull(factory.lookup("queued"));
 	}
+
+	@Test
+	public void queuedRules() {
+		QueuedRedisPool pool = (QueuedRedisPool) RedisPoolFactory.getPool("queued");
+		Jedis a = pool.getJedis();
+		pool.recycle(a, false);
+		assertSame(a, pool.getJedis());
+		pool.recycle(a, true);
+		assertFalse(a.isConnected());
+
+		Jedis b = pool.getJedis();
+		Jedis c = pool.getJedis();
+		long start = System.currentTimeMillis();
+		assertNull(pool.getJedis());
+		assertTrue(System.currentTimeMillis() - start >= 250);
+		pool.recycle(b, false);
+		pool.recycle(c, false);
+		assertFalse(c.isConnected());
+
+		assertSame(b, pool.getJedis());
+		try (Jedis admin = new Jedis("127.0.0.1", 6379)) {
+			admin.clientKill(ClientKillParams.clientKillParams().id(String.valueOf(b.clientId())));
+		}
+		pool.recycle(b, false);
+		Jedis d = pool.getJedis();
+		assertNotSame(b, d);
+		assertEquals("PONG", d.ping());
+
+		Map<String, Object> report = new HashMap<String, Object>();
+		pool.report(report);
+		assertEquals("127.0.0.1", report.get("host"));
+		assertEquals(2, report.get("active"));
+	}
+
+	@Test
+	public void jedisPool() {
+		roundTrip(RedisPoolFactory.getPool("jedis-pool"));
+	}
+
+	@Test
+	public void sentinelPool() {
+		roundTrip(RedisPoolFactory.getPool("sentinel"));
+	}
+
+	@Test
+	public void passwords() {
+		roundTrip(RedisPoolFactory.getPool("auth-prefix"));
+		roundTrip(RedisPoolFactory.getPool("auth-coder"));
+		roundTrip(RedisPoolFactory.getPool("auth-unknown"));
+	}
 }
