@@ -42,9 +42,9 @@ public class JedisRow implements KVRow {
     }
 
     @Override
-    public void finish(boolean error) {
+    public void finish(boolean status) {
         if (pool != null) {
-            pool.recycle(jedis, error);
+            pool.recycle(jedis, !status);
         }
     }
 }
