@@ -44,7 +44,10 @@ public class Naming<T> {
 		return naming;
 	}
 
-	protected static Element load(String location) {
+	/**
+	 * 读取位置所指的XML文件的根节点，失败时记录日志并返回null。
+	 */
+	public static Element load(String location) {
 		try (InputStream in = ResourceFactory.load(location)) {
 			return XmlTools.loadFromInputStream(in).getDocumentElement();
 		} catch (Exception ex) {

@@ -41,16 +41,19 @@ public class KVTableTest {
 		return hash;
 	}
 
+	public static void roundTrip(KVRow row) {
+		HashCommand hash = hash(row);
+		hash.hset("name", "alice");
+		assertEquals("alice", hash.hget("name", ""));
+		row.finish(true);
+	}
+
 	@Test
 	public void registry() {
 		KVTable table = KVTableFactory.getTable("user");
 		assertSame(table, KVTableFactory.get().lookup("user"));
 		assertEquals(7, KVTableFactory.get().list(new ArrayList<KVTable>()).size());
-		KVRow row = table.select("1");
-		HashCommand hash = hash(row);
-		hash.hset("name", "alice");
-		assertEquals("alice", hash.hget("name", ""));
-		row.finish(true);
+		roundTrip(table.select("1"));
 	}
 
 	@Test

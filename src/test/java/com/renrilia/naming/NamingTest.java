@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.renrilia.TestFiles;
 import com.renrilia.kvdb.KVRow;
 import com.renrilia.kvdb.KVTableFactory;
-import com.renrilia.kvdb.command.HashCommand;
+import com.renrilia.kvdb.KVTableTest;
 import com.renrilia.redis.DefaultRedisPool;
 import com.renrilia.redis.RedisPool;
 import com.renrilia.redis.RedisPoolFactory;
@@ -66,10 +66,7 @@ public class NamingTest {
 		assertEquals("cp", tables.lookup("cp").getName());
 		KVRow row = tables.lookup("jar").select("jar-key");
 		assertEquals("jar-key", row.getKey());
-		HashCommand hash = row.getToolkit(HashCommand.class);
-		hash.hset("f", "v");
-		assertEquals("v", hash.hget("f", ""));
-		row.finish(true);
+		KVTableTest.roundTrip(row);
 	}
 
 	@Test

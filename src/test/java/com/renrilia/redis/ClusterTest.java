@@ -3,9 +3,8 @@ package com.renrilia.redis;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.renrilia.TestFiles;
-import com.renrilia.kvdb.KVRow;
 import com.renrilia.kvdb.KVTableFactory;
-import com.renrilia.kvdb.command.HashCommand;
+import com.renrilia.kvdb.KVTableTest;
 
 import java.util.ArrayList;
 
@@ -42,10 +41,6 @@ public class ClusterTest {
 		KVTableFactory tables = TestFiles.configure(new KVTableFactory(), "kvalue.master",
 			"<tables><table id=\"s\"><cluster module=\"com.renrilia.redis.cluster.Sentinel\""
 			+ " host=\"(mymaster)127.0.0.1:26379\"><rcp/></cluster></table></tables>");
-		KVRow row = tables.lookup("s").select("1");
-		HashCommand hash = row.getToolkit(HashCommand.class);
-		hash.hset("f", "v");
-		assertEquals("v", hash.hget("f", ""));
-		row.finish(true);
+		KVTableTest.roundTrip(tables.lookup("s").select("1"));
 	}
 }

@@ -1,16 +1,14 @@
 package com.renrilia.naming.impl;
 
+import com.renrilia.naming.Naming;
 import com.renrilia.naming.NamingContext;
-import com.renrilia.resource.ResourceFactory;
 import com.renrilia.settings.Properties;
 import com.renrilia.settings.PropertiesConstants;
 import com.renrilia.settings.XmlElementProperties;
 import com.renrilia.util.Factory;
 import com.renrilia.util.Routine;
-import com.renrilia.util.XmlTools;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -61,11 +59,13 @@ public abstract class LocalPath<T> implements NamingContext<T> {
 	}
 
 	protected void load(String location, Properties p) {
-		try (InputStream in = ResourceFactory.load(location)) {
-			Element root = XmlTools.loadFromInputStream(in).getDocumentElement();
-			objects.put(root.getAttribute("id"), new Factory<T>().newInstance(root, p, "module", getDefaultClass()));
-		} catch (Exception ex) {
-			LOG.error("Can not load object from {}", location, ex);
+		Element root = Naming.load(location);
+		if (root != null) {
+			try {
+				objects.put(root.getAttribute("id"), new Factory<T>().newInstance(root, p, "module", getDefaultClass()));
+			} catch (Exception ex) {
+				LOG.error("Can not create object:{}", location, ex);
+			}
 		}
 	}
 

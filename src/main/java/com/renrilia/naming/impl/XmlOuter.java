@@ -1,12 +1,9 @@
 package com.renrilia.naming.impl;
 
-import com.renrilia.resource.ResourceFactory;
+import com.renrilia.naming.Naming;
 import com.renrilia.settings.Properties;
 import com.renrilia.settings.PropertiesConstants;
 import com.renrilia.settings.XmlElementProperties;
-import com.renrilia.util.XmlTools;
-
-import java.io.InputStream;
 
 import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Element;
@@ -22,12 +19,9 @@ public abstract class XmlOuter<T> extends XmlInner<T> {
 		Properties props = new XmlElementProperties(root, p);
 		configure(props);
 		String xrc = PropertiesConstants.getString(props, "xrc", getDefaultXrc(), true);
-		if (StringUtils.isNotEmpty(xrc)) {
-			try (InputStream in = ResourceFactory.load(xrc)) {
-				loadObjects(XmlTools.loadFromInputStream(in).getDocumentElement(), props);
-			} catch (Exception ex) {
-				LOG.error("Can not read xrc:{}", xrc, ex);
-			}
+		Element xrcRoot = StringUtils.isEmpty(xrc) ? null : Naming.load(xrc);
+		if (xrcRoot != null) {
+			loadObjects(xrcRoot, props);
 		}
 	}
 }
