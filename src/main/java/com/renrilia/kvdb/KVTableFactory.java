@@ -23,7 +23,7 @@ public class KVTableFactory implements Configurable{
 		String secondaryFile = PropertiesConstants.getString(p,"kvalue.secondary",DEFAULT);
 		
 		Routine.run("KVTableLoading",()->{
-			naming = Naming.configure(new Naming(Inner.class.getName()), p, srcFile, secondaryFile);
+			naming = Naming.configure(new Naming<KVTable>(Inner.class.getName()), p, srcFile, secondaryFile);
 		});
 	}
 	
@@ -33,7 +33,7 @@ public class KVTableFactory implements Configurable{
 	 * @return
 	 */
 	public KVTable lookup(String id){
-		return (KVTable)naming.lookup(id);
+		return naming.lookup(id);
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class KVTableFactory implements Configurable{
 	 * @return 工厂实例
 	 */
 	public static KVTableFactory get(){
-		return (KVTableFactory)Settings.getToolkit(KVTableFactory.class);
+		return Settings.getToolkit(KVTableFactory.class);
 	}
 	
 	/**
@@ -51,8 +51,7 @@ public class KVTableFactory implements Configurable{
 	 */
 	public static KVTable getTable(String id) {
 		KVTableFactory factory = KVTableFactory.get();
-		KVTable table = factory.lookup(id);
-		return table;
+		return factory.lookup(id);
 	}
 
 	/**

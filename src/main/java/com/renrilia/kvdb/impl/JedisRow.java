@@ -33,9 +33,9 @@ public class JedisRow implements KVRow {
     @Override
     public <C extends KVCommand> C getToolkit(Class<C> clazz) {
         try {
-            Constructor<? extends KVCommand> constructor
+            Constructor<C> constructor
                 = clazz.getConstructor(JedisRow.class);
-            return (C) constructor.newInstance(this);
+            return constructor.newInstance(this);
         } catch (Exception ex) {
             throw new BaseException("Can not create a KVCommand instance.", ex);
         }
