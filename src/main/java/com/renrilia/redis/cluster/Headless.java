@@ -20,7 +20,7 @@ public class Headless extends RedisCluster.Abstract {
 	protected int nodes = 1;
 	protected String srcPrefix = "cache";
 	protected String k8sService = "renrilia-redis";
-	protected String K8sPod = "renrilia-redis";
+	protected String k8sPod = "renrilia-redis";
 	protected String dftClass = QueuedRedisPool.class.getName();
 	
 	@Override
@@ -28,7 +28,7 @@ public class Headless extends RedisCluster.Abstract {
 		super.configure(p);
 		this.nodes = PropertiesConstants.getInt(p, "nodes",this.nodes,true);
 		this.srcPrefix = PropertiesConstants.getString(p, "srcPrefix",this.srcPrefix,true);
-		this.K8sPod= PropertiesConstants.getString(p, "k8sPod",this.K8sPod,true);
+		this.k8sPod= PropertiesConstants.getString(p, "k8sPod",this.k8sPod,true);
 		this.k8sService= PropertiesConstants.getString(p, "k8sService",this.k8sService,true);
 		
 		this.dftClass = PropertiesConstants.getString(p, "dftClass",this.dftClass,true);
@@ -40,7 +40,7 @@ public class Headless extends RedisCluster.Abstract {
 		configure(props);
 		
 		LOG.info("Init redis cluster,impl:{}",this.getClass().getName());
-		LOG.info("k8sPod：{}, k8sService:{}",this.K8sPod, this.k8sService);
+		LOG.info("k8sPod：{}, k8sService:{}",this.k8sPod, this.k8sService);
 		
 		Element rcp = XmlTools.getFirstElementByPath(e, "rcp");
 		
@@ -48,7 +48,7 @@ public class Headless extends RedisCluster.Abstract {
 			Factory<RedisPool> factory = getObjectFactory();
 			for(int i=0;i<this.nodes;i++) {
 				String id = String.format("%s-%d",this.srcPrefix,i);
-				String host = String.format("%s-%d.%s",this.K8sPod,i,this.k8sService);
+				String host = String.format("%s-%d.%s",this.k8sPod,i,this.k8sService);
 				try {
 					XmlTools.setAttr(rcp, "host", host,true);
 					XmlTools.setAttr(rcp, "id", id,true);
