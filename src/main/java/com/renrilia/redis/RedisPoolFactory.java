@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Redis连接池工厂。
  * 
- * redis.master和redis.secondary指定连接池配置文件的路径，默认为codeloom.redis.xml。
+ * redis.master和redis.secondary指定连接池配置文件的路径，默认为renrilia.redis.xml。
  */
 public class RedisPoolFactory implements Configurable,RedisCluster {
 	protected static final String DEFAULT=ResourceFactory.getResourcePath("/renrilia.redis.xml");

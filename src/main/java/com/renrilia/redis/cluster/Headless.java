@@ -12,7 +12,7 @@ import com.renrilia.util.XmlTools;
 import org.w3c.dom.Element;
 
 /**
- * 无头结插方案
+ * 无头服务（Headless Service）方案
  *
  */
 public class Headless extends RedisCluster.Abstract {
